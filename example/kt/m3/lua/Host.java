@@ -29,6 +29,7 @@ public class Host {
     public static ActivityController<AppActivity> buildGame() throws Exception {
         SdkServer.start();
         Cocos2dxLuaJavaBridge.received.clear();
+        SdkServer.reports.clear();
         initSuccess = sjSDK.class.getDeclaredField("initSuccess");
         initSuccess.setAccessible(true);
         initSuccess.set(null, false);
