@@ -38,13 +38,14 @@ public class SdkServer {
     private static final Map<String, String> tokens = new ConcurrentHashMap<>();
     private static HttpServer server;
 
+    /** Loads the settings anew and starts the server unless it is running. */
     public static synchronized void start() throws IOException {
-        if (server != null) {
-            return;
-        }
         try (InputStreamReader in = new InputStreamReader(SdkServer.class.getResourceAsStream("server.properties"),
                 StandardCharsets.UTF_8)) {
             settings.load(in);
+        }
+        if (server != null) {
+            return;
         }
         URI uri = URI.create(HYGameConstants.SERVER_URL);
         server = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
