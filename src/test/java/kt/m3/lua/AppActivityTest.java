@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.nordevik.server.SdkServer;
 import com.nordevik.tools.HYGameWebApi;
 import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
 
 import java.time.Duration;
 import java.util.List;
@@ -30,7 +31,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppActivityTest.ShadowMobclickAgent.class)
+@Config(shadows = { AppActivityTest.ShadowMobclickAgent.class, AppActivityTest.ShadowUMConfigure.class })
 public class AppActivityTest {
 
     @Implements(MobclickAgent.class)
@@ -50,6 +51,14 @@ public class AppActivityTest {
         @Implementation
         protected static void onEventObject(Context context, String id, Map<String, Object> map) {
             calls.add(id + map);
+        }
+    }
+
+    @Implements(UMConfigure.class)
+    public static class ShadowUMConfigure {
+        @Implementation
+        protected static void init(Context context, String appkey, String channel, int deviceType, String pushSecret) {
+            ShadowMobclickAgent.calls.add("init " + channel);
         }
     }
 
@@ -95,6 +104,7 @@ public class AppActivityTest {
     @Test
     public void umengEventsReachUmeng() throws Exception {
         Host.startGame();
+        assertTrue(ShadowMobclickAgent.calls.contains("init channel-kt-m3"));
         umengSDK.onTaskEvent("7,done");
         umengSDK.mobClickAgent("buy", "{\"item\":\"gem\",\"count\":2}");
         Host.await(() -> ShadowMobclickAgent.calls.contains("buy{item=gem, count=2}")
