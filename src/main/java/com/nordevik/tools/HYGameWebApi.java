@@ -148,8 +148,7 @@ public class HYGameWebApi {
 			params.put("package_name", packageName);
 			heartParams = params;
 			heartCb = cb;
-			handler.removeCallbacks(heartTask);
-			handler.post(heartTask);
+			onResume();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
