@@ -559,6 +559,9 @@ public class HYGameImp {
 	 * @param context
 	 */
 	public void destory(Context context) {
+		if (floatWindow != null && floatWindow.isShowing()) {
+			floatWindow.dismiss();
+		}
 		floatWindow = null;
 	}
 
@@ -660,10 +663,15 @@ public class HYGameImp {
 		// The cached id is kept once it is non-empty and not the literal "null"; every read falls
 		// through to the device only until then.
 		if (imei == null || imei.equals("") || imei.equals("null")) {
-			// android.permission.READ_PHONE_STATE 要在manifest里面申明权限否则会挂掉
+			// android.permission.READ_PHONE_STATE 要在manifest里面申明权限否则取不到IMEI
 			TelephonyManager tm = (TelephonyManager) activity.getSystemService(Activity.TELEPHONY_SERVICE);
-			// getDeviceId requires the READ_PHONE_STATE permission.
-			imei = tm.getDeviceId();
+			// getDeviceId requires the READ_PHONE_STATE permission and throws without it, and on
+			// Android 10 and later; the id then falls back to the Wi-Fi MAC address.
+			try {
+				imei = tm.getDeviceId();
+			} catch (SecurityException e) {
+				e.printStackTrace();
+			}
 			// 通过系统返回imei号，有可能是空字符串或者NULL
 			if (imei == null || imei.equals("") || imei.equals("null")) {
 				// 通过Wifi Mac地址

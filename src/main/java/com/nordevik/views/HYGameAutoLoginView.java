@@ -245,7 +245,8 @@ public class HYGameAutoLoginView implements IContainerView {
 	
 	private void doLoginAction() {
 		// The server response decides which login path runs. A JSON object containing "ok" means
-		// the username is a phone number. A parse error stops the flow with no login attempt.
+		// the username is a phone number. Any other reply, one that does not parse included, takes
+		// the username path.
 		HYGameWebApi.getInstance().nordevikJudgePhoneNum(firstUserInfo.getUsername(), new HYGameWebResult() {
 
 			@Override
@@ -259,6 +260,7 @@ public class HYGameAutoLoginView implements IContainerView {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					startLoginByUserName();
 				}
 			}
 		});
@@ -276,6 +278,12 @@ public class HYGameAutoLoginView implements IContainerView {
 
 					@Override
 					public void onSuccess(String result) {
+						// After a switch-user tap the manual login screen is open, so this account's
+						// login is dropped and not reported to the game.
+						if (switchClicked) {
+							dialog.dismiss();
+							return;
+						}
 						try {
 							JSONObject obj = new JSONObject(result);
 							
@@ -382,6 +390,11 @@ public class HYGameAutoLoginView implements IContainerView {
 			
 			@Override
 			public void onSuccess(String result) {
+				// Dropped after a switch-user tap, as in the username path.
+				if (switchClicked) {
+					dialog.dismiss();
+					return;
+				}
 				try {
 						JSONObject obj = new JSONObject(result);
 						// Stored under the username returned by the server, which may differ from

@@ -64,10 +64,12 @@ public class M3 {
 		getKeyboardHeightLuaListener = callback;
 	}
 	/**
-	 * Clears the handle without releasing it, so the Lua function that was retained stays
-	 * retained.
+	 * Releases the retained Lua function and clears the handle.
 	 */
 	public static void cancelGetKeyboardHeight() {
+		if (getKeyboardHeightLuaListener > 0) {
+			Cocos2dxLuaJavaBridge.releaseLuaFunction(getKeyboardHeightLuaListener);
+		}
 		getKeyboardHeightLuaListener = 0;
 	}
 	
@@ -107,7 +109,7 @@ public class M3 {
 						// The level is scaled to a percentage. For example, level 45 with scale 50
 						// gives 90. A scale extra of 0 in the intent would throw
 						// ArithmeticException.
-						int curBattery = (level * 100) / scale;
+						final int curBattery = (level * 100) / scale;
 						M3.curBattery = curBattery;
 						final Cocos2dxActivity act = (Cocos2dxActivity) Cocos2dxActivity.getContext();
 						act.runOnGLThread(new Runnable() { 
@@ -118,10 +120,9 @@ public class M3 {
 								try {
 									data.put("level", level);
 									data.put("scale", scale);
-									// Reads the shared field when the runnable runs, so a newer
-									// broadcast that lands first can make this differ from
-									// level/scale.
-									data.put("curBattery", M3.curBattery);
+									// This broadcast's own percentage, not the shared field, which
+									// a newer broadcast may have changed by now.
+									data.put("curBattery", curBattery);
 									obj.put("evt", "BATTERY_CHANGED");
 									obj.put("ex", data.toString());
 								} catch (JSONException e) {

@@ -259,8 +259,7 @@ public class sjSDK {
         });
     }
     /**
-     * Both branches send "success,msg = ...", so the listener cannot tell a failed logout from a
-     * successful one.
+     * The listener gets "success,msg = ..." after a logout and "failed,msg = ..." when it failed.
      */
     public static void sdkLogout(final int listener) {
         s_activity.runOnUiThread(new Runnable() {
@@ -281,8 +280,8 @@ public class sjSDK {
                     }
                     @Override
                     public void onLogoutFailed(String msg) {
-                        final String result = "success,msg = " + msg;
-                        Log.d("kxd", "Demo logout success , msg = " + msg);
+                        final String result = "failed,msg = " + msg;
+                        Log.d("kxd", "Demo logout failed , msg = " + msg);
                         s_activity.runOnGLThread(new Runnable() {
 
                             @Override

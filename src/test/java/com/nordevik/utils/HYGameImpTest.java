@@ -142,9 +142,13 @@ public class HYGameImpTest {
         wifi.setMacAddress("aa:bb:cc:dd:ee:ff");
         imei.set(imp, null);
         assertEquals("aa:bb:cc:dd:ee:ff", imp.getImei());
-        shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+        TelephonyManager phone = (TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setDeviceId("860000000000001");
         imei.set(imp, null);
         assertEquals("860000000000001", imp.getImei());
+        shadowOf(phone).setReadPhoneStatePermission(false);
+        imei.set(imp, null);
+        assertEquals("aa:bb:cc:dd:ee:ff", imp.getImei());
 
         assertEquals("8005d91bbbdfbdaf2c47c30d335760b5", imp.getAppPrivateKey());
         assertEquals("M3", imp.getAppName(game));

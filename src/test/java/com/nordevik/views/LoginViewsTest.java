@@ -116,15 +116,39 @@ public class LoginViewsTest {
         Host.await(screen::isFinishing);
     }
 
+    private static long closedLoadingDialogs() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof HYGameLoadingDialog && !d.isShowing()).count();
+    }
+
     @Test
-    public void autoLoginSwitchUserOpensLoginScreen() throws Exception {
+    public void autoLoginSwitchUserOpensLoginScreenAndDropsTheLogin() throws Exception {
         AppActivity game = Host.startGame();
         login(game, 8, "judy", "pw");
+        long closed = closedLoadingDialogs();
         sjSDK.sdkLogin(21);
-        ContainerActivity screen = launchScreen(game);
+        // Only created, so the tap comes before the main looper starts the login, while it is in flight.
+        ContainerActivity screen = Robolectric.buildActivity(ContainerActivity.class,
+                shadowOf(game).getNextStartedActivity()).create().get();
         view(screen, "nordevik_auto_login_iv_switchuser").performClick();
         Host.await(screen::isFinishing);
         assertEquals(1, nextCode(game));
+        Host.await(() -> closedLoadingDialogs() > closed);
+        Thread.sleep(300);
+        assertFalse(luaGot("21:"));
+    }
+
+    @Test
+    public void autoLoginOpensLoginScreenWhenTheServerCantBeRead() throws Exception {
+        AppActivity game = Host.startGame();
+        login(game, 8, "olga", "pw");
+        SdkServer.stop();
+        try {
+            sjSDK.sdkLogin(24);
+            Host.await(launchScreen(game)::isFinishing);
+            assertEquals(1, nextCode(game));
+        } finally {
+            SdkServer.start();
+        }
     }
 
     @Test
