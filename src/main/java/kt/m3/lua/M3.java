@@ -48,7 +48,7 @@ public class M3 {
 					
 				}
 			};
-			Cocos2dxActivity act = (Cocos2dxActivity) Cocos2dxActivity.getContext();
+			Context act = Cocos2dxActivity.getContext();
 			act.registerReceiver(netReceiver, sNetFilter);
 		}
 	}
@@ -146,7 +146,7 @@ public class M3 {
 	 * {"a.png":true}.
 	 */
 	public static String getFileList(String root) {
-		Cocos2dxActivity activity = (Cocos2dxActivity) Cocos2dxActivity.getContext();
+		Context activity = Cocos2dxActivity.getContext();
 		AssetManager am = activity.getAssets();
 		String[] files = null;
 		try {

@@ -40,10 +40,10 @@ public class sjSDK {
      * Must run before any other method here, because all of them use s_activity. Init starts right
      * away, and initSuccess stays false until its callback fires.
      */
-    public static void onCreate(Cocos2dxActivity activity, String packageName1, String versionInfo1) {
+    public static void onCreate(Cocos2dxActivity activity, String packageName, String versionInfo) {
         s_activity = activity;
-        packageName = packageName1;
-        versionInfo = versionInfo1;
+        sjSDK.packageName = packageName;
+        sjSDK.versionInfo = versionInfo;
         JuHeSdk.getInstance().onCreate(s_activity);
         sdkInit();
     }
@@ -162,14 +162,13 @@ public class sjSDK {
             public void run() {
                 JuHeSdk.getInstance().doGetJuHeServerId(s_activity, new OnGetServerIdCallBack() {
                     @Override
-                    public void onGetServerIdSuccess(String juHeServerId, String channelcode) {
+                    public void onGetServerIdSuccess(String juHeServerId, final String channelcode) {
                         channelID = channelcode;
-                        final String result = channelcode;
                         Log.e("kxd", "serverId = "+juHeServerId+", channelID = "+channelID);
                         s_activity.runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
-                                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(listener, result);
+                                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(listener, channelcode);
                             }
 
                         });
@@ -183,7 +182,6 @@ public class sjSDK {
      * and "3" means logged out. On success the string starts with the SDK code.
      */
     public static void sdkLogin(final int listener) {
-        final int callBack = listener;
         s_activity.runOnUiThread(new Runnable() {
 
 
@@ -193,7 +191,7 @@ public class sjSDK {
 
                         @Override
                         public void run() {
-                            Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callBack, "1,errorMsg = sdk init failed");
+                            Cocos2dxLuaJavaBridge.callLuaFunctionWithString(listener, "1,errorMsg = sdk init failed");
                         }
 
                     });
@@ -223,7 +221,7 @@ public class sjSDK {
 
                             @Override
                             public void run() {
-                                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callBack, result);
+                                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(listener, result);
                             }
 
                         });
@@ -236,7 +234,7 @@ public class sjSDK {
 
                             @Override
                             public void run() {
-                                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callBack, result);
+                                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(listener, result);
                             }
 
                         });
@@ -244,12 +242,11 @@ public class sjSDK {
                     @Override
                     public void onLogoutSuccess(String msg) {
                         Log.d("kxd", "onLogoutSuccess, msg = " + msg);
-                        final String result = "3";
                         s_activity.runOnGLThread(new Runnable() {
 
                             @Override
                             public void run() {
-                                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callBack, result);
+                                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(listener, "3");
                             }
 
                         });
@@ -314,12 +311,12 @@ public class sjSDK {
                         // the game.
                         builder.setPositiveButton("再玩一会1", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                             }
                         });
                         builder.setNegativeButton("确认退出2", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 // The activity is finished and then the process is ended, so no
                                 // code after this runs.
                                 s_activity.finish();
@@ -344,12 +341,11 @@ public class sjSDK {
      * submission at the JSONException. submitType "1", "2" and "3" map to role creation, role
      * login and level up, and any other value submits nothing.
      */
-    public static void sdkUserData(String paramsStr) {
-        final String paramsStr2 = paramsStr;
+    public static void sdkUserData(final String paramsStr) {
         s_activity.runOnUiThread(new Runnable() {
             public void run() {
                 try {
-                    JSONObject jsonObject = new JSONObject(paramsStr2);
+                    JSONObject jsonObject = new JSONObject(paramsStr);
                     JuHeGameData data = new JuHeGameData();
                     String createTime = jsonObject.getString("createTime");
                     String roleId = jsonObject.getString("roleId");
@@ -360,7 +356,7 @@ public class sjSDK {
                     String submitType = jsonObject.getString("submitType");
                     data.setRoleCreateTime(createTime);
                     data.setRoleId(roleId);
-                    data.setRoleLevel("" + roleLevel);
+                    data.setRoleLevel(roleLevel);
                     data.setRoleName(roleName);
                     data.setServerId(serverId);
                     data.setServerName(serverName);
@@ -382,17 +378,15 @@ public class sjSDK {
         });
     }
     /**
-     * bundStr holds the product fields and userindStr holds the role fields. Any missing key
+     * bundleStr holds the product fields and userInfoStr holds the role fields. Any missing key
      * aborts before payment starts, and the listener is never called in that case.
      */
-    public static void buyProduct(String userindStr, String bundStr, final int listener) {
-        final String userindStr2 = userindStr;
-        final String bundStr2 = bundStr;
+    public static void buyProduct(final String userInfoStr, final String bundleStr, final int listener) {
         s_activity.runOnUiThread(new Runnable() {
             public void run() {
                 try {
-                    JSONObject bundle = new JSONObject(bundStr2);
-                    JSONObject userInfo = new JSONObject(userindStr2);
+                    JSONObject bundle = new JSONObject(bundleStr);
+                    JSONObject userInfo = new JSONObject(userInfoStr);
                     JuHePayInfo info = new JuHePayInfo();
                     info.setProductName(bundle.getString("productName"));
                     info.setProductId(bundle.getString("productId"));
@@ -446,11 +440,10 @@ public class sjSDK {
         });
     }
 
-    public static void textToast(String str) {
-        final String str2 = str;
+    public static void textToast(final String str) {
         s_activity.runOnUiThread(new Runnable() {
             public void run() {
-                Toast.makeText(s_activity, str2, Toast.LENGTH_SHORT).show();
+                Toast.makeText(s_activity, str, Toast.LENGTH_SHORT).show();
             }
         });
     }

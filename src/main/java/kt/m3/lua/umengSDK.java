@@ -57,8 +57,7 @@ public class umengSDK {
     /**
      * Expects "taskID,taskCMD". With fewer than two comma-separated parts, infoArr[1] throws.
      */
-    public static void onTaskEvent(String taskallInfo) {
-        final String info = taskallInfo;
+    public static void onTaskEvent(final String info) {
         s_activity.runOnUiThread(new Runnable() {
             public void run() {
                 String[] infoArr = info.split(",");
@@ -74,9 +73,7 @@ public class umengSDK {
      * All JSON values are sent as strings. If parsing fails partway, the event is still sent with
      * the keys read so far.
      */
-    public static void mobClickAgent(String str1, String str2) {
-        final String agentName = str1;
-        final String info = str2;
+    public static void mobClickAgent(final String agentName, final String info) {
         s_activity.runOnUiThread(new Runnable() {
             public void run() {
                 Map<String, Object> infoMap = new HashMap<String, Object>();
