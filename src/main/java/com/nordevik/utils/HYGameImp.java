@@ -152,7 +152,6 @@ public class HYGameImp {
 	 *
 	 * @param activity
 	 */
-	@SuppressWarnings("static-access")
 	public void impInit(Activity activity, final HYGameCallBack cb) {
 		this.activity = activity;
 		this.cb = cb;
@@ -244,7 +243,7 @@ public class HYGameImp {
 		HYGameWebApi.getInstance().jhAntiFlag(url, null, new HYGameWebResult() {
 			@Override
 			public void result(String res) {
-				Log.d("kxd", "getAntiFlag res = " + res.toString());
+				Log.d("kxd", "getAntiFlag res = " + res);
 				try {
 					JSONObject json = new JSONObject(res);
 					// getBoolean throws when "data" is missing, and then "data2" and "msg2" are
@@ -260,7 +259,7 @@ public class HYGameImp {
 			}
 		});
 
-		sj_sharePreferences = this.activity.getSharedPreferences("SJ_SETTINGS", activity.MODE_PRIVATE);
+		sj_sharePreferences = this.activity.getSharedPreferences("SJ_SETTINGS", Context.MODE_PRIVATE);
 		Log.e("kxd","sj_sharePreferences, FIRST_IN : " + sj_sharePreferences.getBoolean("FIRST_IN", true));
 		// FIRST_IN is written only after uploadInstall returns, so an app killed before that point
 		// reports the install again on the next start.
@@ -336,8 +335,7 @@ public class HYGameImp {
 		// rebuild the same string.
 		String sign = HYGameMD5.upperCaseMd5(privateKey + "client_id" + clientId + "username" + userId);
 
-		// The version string sent here must match getSDKVersion.
-		HYGameWebApi.getInstance().nordevikLogout(userId, clientId, "V3.9.8", sign,
+		HYGameWebApi.getInstance().nordevikLogout(userId, clientId, getSDKVersion(), sign,
 				new HYGameWebResult() {
 					@Override
 					public void result(String res) {
@@ -371,7 +369,7 @@ public class HYGameImp {
 
 			@Override
 			public void result(String res) {
-				Log.d("kxd", "jhFloatViewPosition res = " + res.toString());
+				Log.d("kxd", "jhFloatViewPosition res = " + res);
 				try {
 					final JSONObject json = new JSONObject(res);
 					if (json.optBoolean("success")) {
@@ -615,7 +613,7 @@ public class HYGameImp {
 				@Override
 				public void run() {
 					try {
-						Thread.currentThread().sleep(3000); // 线程休眠 这里做了一个定时
+						Thread.sleep(3000); // 线程休眠 这里做了一个定时
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -711,7 +709,6 @@ public class HYGameImp {
 	 *
 	 * @return
 	 */
-	@SuppressWarnings("static-access")
 	public String getAppPrivateKey() {
 		// The private key is derived and never stored: lower-case MD5 of appkey + "#" + secret.
 		// For appkey "a" and secret "b" the input string is "a#b". It changes whenever either
@@ -769,8 +766,7 @@ public class HYGameImp {
 		} catch (PackageManager.NameNotFoundException e) {
 			applicationInfo = null;
 		}
-		String applicationName = (String) packageManager.getApplicationLabel(applicationInfo);
-		return applicationName;
+		return (String) packageManager.getApplicationLabel(applicationInfo);
 	}
 
 	/**

@@ -90,7 +90,7 @@ public class HYGameAutoLoginView implements IContainerView {
 		nordevik_auto_login_iv_switchuser.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				switchClicked = true;
 				HYGameImp.instance().setHYGameSDKFromAutoLoginFlag(false);
 				HYGameImp.instance().setHYGameSDKAutoLoginFlag(false);
@@ -147,7 +147,7 @@ public class HYGameAutoLoginView implements IContainerView {
 					});
 					count ++;
 					try {
-						Thread.currentThread().sleep(100);
+						Thread.sleep(100);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -351,8 +351,8 @@ public class HYGameAutoLoginView implements IContainerView {
 						// Only a username-or-password error overwrites the stored password with
 						// "0". That blocks the next auto-login. Other failures keep the saved
 						// password.
-						if (result.contains(String.format(activity.getResources()
-								.getString(getIdentifier("nordevik_username_or_password_error", "string"))))) {
+						if (result.contains(activity.getResources()
+								.getString(getIdentifier("nordevik_username_or_password_error", "string")))) {
 							if (firstUserInfo.isTourist()) {// 游客
 								UserDBManager.getInstance().addTouristUserInfo(username, "0",
 										firstUserInfo.isTourist() ? "1" : "0", firstUserInfo.isBind() ? "1" : "0", "0",
@@ -379,8 +379,7 @@ public class HYGameAutoLoginView implements IContainerView {
 	}
 	
 	private void startLoginByPhoneNum() {
-		final HYGameLoadingDialog dialog = new HYGameLoadingDialog(activity, activity.getResources().getString(activity.getResources()
-				.getIdentifier("nordevik_start_to_login", "string", activity.getPackageName())));
+		final HYGameLoadingDialog dialog = new HYGameLoadingDialog(activity, activity.getResources().getString(getIdentifier("nordevik_start_to_login", "string")));
 		dialog.show();
 		
 		final String username = firstUserInfo.getUsername();
@@ -451,8 +450,8 @@ public class HYGameAutoLoginView implements IContainerView {
 				Toast.makeText(activity, result, Toast.LENGTH_SHORT).show();
 				// Same "0" password marking as in the username path, so the next start skips
 				// auto-login.
-				if (result.contains(String.format(activity.getResources()
-						.getString(getIdentifier("nordevik_username_or_password_error", "string"))))) {
+				if (result.contains(activity.getResources()
+						.getString(getIdentifier("nordevik_username_or_password_error", "string")))) {
 					if (firstUserInfo.isTourist()) {// 游客
 						UserDBManager.getInstance().addTouristUserInfo(username, "0",
 								firstUserInfo.isTourist() ? "1" : "0", firstUserInfo.isBind() ? "1" : "0", "0",

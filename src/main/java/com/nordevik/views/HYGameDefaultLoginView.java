@@ -38,7 +38,7 @@ public class HYGameDefaultLoginView implements IContainerView {
 		activity.setContentView(getIdentifier("nordevik_default_login_view", "layout"));
 
 		nordevik_defaultlogin_tv_version = (TextView) activity.findViewById(getIdentifier("nordevik_defaultlogin_tv_version", "id"));
-		nordevik_defaultlogin_tv_version.setText("V3.9.8");
+		nordevik_defaultlogin_tv_version.setText(HYGameImp.instance().getSDKVersion());
 
 		// 1 means WeChat only, 3 means WeChat plus account login, and 2 or any other value means
 		// account login only. The two arrays must stay the same length and in the same order.
